@@ -1,0 +1,7 @@
+package com.braderen.mm.utils;
+
+/**
+ * Declares no fields or methods.
+ */
+public class PayUtils {
+}
