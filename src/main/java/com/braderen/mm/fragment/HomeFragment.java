@@ -35,6 +35,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
+import top.zibin.luban.Luban;
+
 public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
 
@@ -120,7 +122,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // only the first selected picture is uploaded
                     Logger.e("图片路径--->" + selectList.get(0).getPath());
                     File file = new File(selectList.get(0).getPath());
-                    upFile(file);
+                    Luban.with(mActivity).load(file).putGear(1).setCompressListener(new UploadCompressListener(this)).launch();
                 }
             }
         }

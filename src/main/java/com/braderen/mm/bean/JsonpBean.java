@@ -1,0 +1,9 @@
+package com.braderen.mm.bean;
+
+public class JsonpBean {
+    private String unionid;
+
+    public String getUnionid() {
+        return unionid;
+    }
+}

@@ -1,0 +1,19 @@
+package com.braderen.mm.utils;
+
+import android.app.Activity;
+
+import com.braderen.mm.widget.DefaultRationale;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
+
+public class PermissionUtils {
+
+    /** 申请相机和存储权限 */
+    public static void applyPermission(Activity activity) {
+        AndPermission.with(activity)
+                .permission(Permission.CAMERA, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)
+                .rationale(new DefaultRationale())
+                .onDenied(permissions -> ToastUtils.setToast(activity, "权限被拒绝, 拍照和选图将无法使用"))
+                .start();
+    }
+}

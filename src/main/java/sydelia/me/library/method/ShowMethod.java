@@ -1,0 +1,25 @@
+package sydelia.me.library.method;
+
+import android.animation.AnimatorSet;
+import android.view.View;
+import android.widget.ImageView;
+
+import sydelia.me.library.bean.InfoBean;
+import sydelia.me.library.expose.base.ExposeView;
+
+/**
+ * 目标页的展开方式
+ */
+public abstract class ShowMethod {
+    public AnimatorSet set = new AnimatorSet();
+    public int showDuration = 300;
+
+    /**
+     * 组装并启动set
+     */
+    public abstract void translate(InfoBean bean, ExposeView exposeView, View targetView);
+
+    public abstract void loadPlaceholder(InfoBean bean, ImageView placeholderImageView);
+
+    public abstract void loadTargetView(InfoBean bean, View targetView);
+}
