@@ -1,0 +1,59 @@
+package com.braderen.mm.utils;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.braderen.mm.AppTest;
+import com.braderen.mm.R;
+import com.braderen.mm.activity.GoodsDetailsActivity;
+import com.braderen.mm.widget.Api;
+import com.tencent.smtt.sdk.WebView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowWebView;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public class AddFavoriteUtilsTest extends AppTest {
+    private GoodsDetailsActivity page;
+    private ShadowWebView web;
+
+    @Test
+    public void addStatusIsReportedToThePage() throws Exception {
+        loginNewUser();
+        String api = System.getProperty("api.url");
+        page = Robolectric.buildActivity(GoodsDetailsActivity.class,
+                new Intent().putExtra("url", api + "api/details.html?id=1")).setup().get();
+        web = web(page.findViewById(R.id.x5_webview));
+        addToDefaultList(false, 1);
+        addToDefaultList(false, 0);
+        try {
+            addToDefaultList(true, 0);
+        } finally {
+            System.setProperty("api.url", api);
+            set(Api.class, null, "instance", null);
+        }
+    }
+
+    /** Page calls addlist, the user picks the default list and confirms; the page gets refreshcollect(status). */
+    private void addToDefaultList(boolean offline, int status) throws Exception {
+        ((GoodsDetailsActivity.JavaScriptinterface) web.getJavascriptInterface("android")).addlist("1", "1");
+        shadowOf(page.getMainLooper()).idle();
+        View popup = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CollectPopupWindow")).getView();
+        RecyclerView rv = popup.findViewById(R.id.recycle_view);
+        waitFor(() -> rv.getAdapter() != null);
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        rv.layout(0, 0, 1080, 1920);
+        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        if (offline) {
+            System.setProperty("api.url", "http://127.0.0.1:1/");
+            set(Api.class, null, "instance", null);
+        }
+        popup.findViewById(R.id.btn_finish).performClick();
+        waitFor(() -> ("javascript:refreshcollect(" + status + ")").equals(web.getLastLoadedUrl()));
+        ((WebView) page.findViewById(R.id.x5_webview)).loadUrl("about:blank");
+    }
+}
