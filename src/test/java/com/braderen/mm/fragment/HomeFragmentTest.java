@@ -12,7 +12,6 @@ import com.braderen.mm.R;
 import com.braderen.mm.activity.ProductIntroductionActivity;
 import com.braderen.mm.activity.SearchDetailActivity;
 import com.braderen.mm.ui.MainActivity;
-import com.braderen.mm.widget.Api;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,16 +67,9 @@ public class HomeFragmentTest extends AppTest {
 
     @Test
     public void uploadFailureShowsToast() throws Exception {
-        String api = System.getProperty("api.url");
-        System.setProperty("api.url", "http://127.0.0.1:1/");
-        set(Api.class, null, "instance", null);
-        try {
-            pickPhoto();
-            waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
-        } finally {
-            System.setProperty("api.url", api);
-            set(Api.class, null, "instance", null);
-        }
+        answer(null);
+        pickPhoto();
+        waitFor(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

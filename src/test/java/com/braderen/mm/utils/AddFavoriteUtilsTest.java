@@ -8,7 +8,6 @@ import android.view.View;
 import com.braderen.mm.AppTest;
 import com.braderen.mm.R;
 import com.braderen.mm.activity.GoodsDetailsActivity;
-import com.braderen.mm.widget.Api;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -30,12 +29,7 @@ public class AddFavoriteUtilsTest extends AppTest {
         web = web(page.findViewById(R.id.x5_webview));
         addToDefaultList(false, 1);
         addToDefaultList(false, 0);
-        try {
-            addToDefaultList(true, 0);
-        } finally {
-            System.setProperty("api.url", api);
-            set(Api.class, null, "instance", null);
-        }
+        addToDefaultList(true, 0);
     }
 
     /** Page calls addlist, the user picks the default list and confirms; the page gets refreshcollect(status). */
@@ -45,12 +39,9 @@ public class AddFavoriteUtilsTest extends AppTest {
         View popup = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CollectPopupWindow")).getView();
         RecyclerView rv = popup.findViewById(R.id.recycle_view);
         waitFor(() -> rv.getAdapter() != null);
-        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        rv.layout(0, 0, 1080, 1920);
-        rv.findViewHolderForAdapterPosition(0).itemView.performClick();
+        row(rv, 0).performClick();
         if (offline) {
-            System.setProperty("api.url", "http://127.0.0.1:1/");
-            set(Api.class, null, "instance", null);
+            answer(null);
         }
         popup.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> ("javascript:refreshcollect(" + status + ")").equals(web.getLastLoadedUrl()));
