@@ -13,11 +13,11 @@ import sydelia.me.library.expose.base.ExposeView;
 import sydelia.me.library.method.ShowMethod;
 
 /**
- * 共享视图式跳转：目标页的视图从上一页点击的位置展开
+ * Shared-view jump: the target page's view opens out from where the previous page was tapped.
  */
 public class TransitionsHeleper {
     private static final String KEY = "transitions_info";
-    /** 要加载的内容可能无法序列化，只在进程内传递 */
+    /** What to load may not be serializable, so it is handed on within the process only. */
     private static Object load;
     private final Activity activity;
     private ShowMethod showMethod;
@@ -61,7 +61,8 @@ public class TransitionsHeleper {
     }
 
     /**
-     * 盖上颜色层，目标视图布局后算出位移和缩放并开始动画，结束时移除颜色层并加载目标视图
+     * Covers the page with a colour layer; once the target view is laid out, works out its offset and
+     * scale and starts the animation, which at its end removes the layer and loads the target view.
      */
     public void show() {
         final InfoBean bean = (InfoBean) activity.getIntent().getSerializableExtra(KEY);

@@ -1,6 +1,7 @@
 package com.braderen.mm.utils;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 public class DialogUtils {
@@ -16,8 +17,18 @@ public class DialogUtils {
                                         SetAlertDialogListener listener) {
         new AlertDialog.Builder(activity)
                 .setTitle(title)
-                .setPositiveButton(positive, (dialog, which) -> listener.onPositive())
-                .setNegativeButton(negative, (dialog, which) -> listener.onNegative())
+                .setPositiveButton(positive, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onPositive();
+                    }
+                })
+                .setNegativeButton(negative, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        listener.onNegative();
+                    }
+                })
                 .show();
     }
 }

@@ -13,7 +13,6 @@ public class PermissionUtils {
         AndPermission.with(activity)
                 .permission(Permission.CAMERA, Permission.READ_EXTERNAL_STORAGE, Permission.WRITE_EXTERNAL_STORAGE)
                 .rationale(new DefaultRationale())
-                .onDenied(permissions -> ToastUtils.setToast(activity, "权限被拒绝, 拍照和选图将无法使用"))
                 .start();
     }
 }

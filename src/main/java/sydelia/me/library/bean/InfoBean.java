@@ -3,13 +3,13 @@ package sydelia.me.library.bean;
 import java.io.Serializable;
 
 /**
- * 跳转前视图在屏幕上的位置、大小，以及与目标视图的位移和缩放
+ * Place and size on screen of the view tapped before the jump, and its offset and scale to the target view.
  */
 public class InfoBean implements Serializable {
     public int left, top, width, height;
-    /** 起始视图中心减目标视图中心 */
+    /** Start view's centre minus the target view's centre. */
     public float translationX, translationY;
-    /** 起始宽度 / 目标宽度 */
+    /** Start width / target width. */
     public float scale;
     public Object load;
 

@@ -8,7 +8,8 @@ import sydelia.me.library.bean.InfoBean;
 import sydelia.me.library.expose.base.ExposeView;
 
 /**
- * 目标视图从起始位置放大到原位，颜色层由起始色变为结束色并渐隐
+ * The target view grows from the start place back to its own; the colour layer turns from the start
+ * colour to the end colour and fades out.
  */
 public abstract class ColorShowMethod extends ShowMethod {
     private final int startColorRes, endColorRes;

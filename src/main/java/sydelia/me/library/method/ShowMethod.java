@@ -8,14 +8,14 @@ import sydelia.me.library.bean.InfoBean;
 import sydelia.me.library.expose.base.ExposeView;
 
 /**
- * 目标页的展开方式
+ * How the target page opens.
  */
 public abstract class ShowMethod {
     public AnimatorSet set = new AnimatorSet();
     public int showDuration = 300;
 
     /**
-     * 组装并启动set
+     * Assembles and starts set.
      */
     public abstract void translate(InfoBean bean, ExposeView exposeView, View targetView);
 

@@ -16,6 +16,7 @@ import com.braderen.mm.ui.MainActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -56,6 +57,7 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void pickedPhotoIsCompressedUploadedAndItsSearchPageOpened() throws Exception {
         File photo = pickPhoto();
         String url = searchPage();

@@ -14,13 +14,11 @@ import com.braderen.mm.AppTest;
 import com.braderen.mm.R;
 import com.braderen.mm.fragment.HomeFragment;
 import com.braderen.mm.fragment.ShopFragment;
-import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -47,10 +45,6 @@ public class MainActivityTest extends AppTest {
         Intent ask = shadowOf(activity).getNextStartedActivity();
         String[] asked = ask.getStringArrayExtra("KEY_INPUT_PERMISSIONS");
         assertEquals(Manifest.permission.CAMERA, asked[0]);
-        PermissionActivity pa = Robolectric.buildActivity(PermissionActivity.class, ask).setup().get();
-        pa.onRequestPermissionsResult(shadowOf(pa).getLastRequestedPermission().requestCode, asked, new int[]{-1, -1, -1});
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("权限被拒绝, 拍照和选图将无法使用", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -31,6 +31,7 @@ public class UpDataUtilsTest extends AppTest {
         MainActivity activity = start();
         Dialog dialog = updateDialog(activity);
         assertEquals("新版本 1.0.0 已发布，请更新", ((TextView) dialog.findViewById(R.id.tv_updata_app)).getText().toString());
+        assertTrue(dialog.getWindow().getDecorView().getWidth() >= 280 * activity.getResources().getDisplayMetrics().density);
         dialog.findViewById(R.id.install_apk_cancel).performClick();
         assertFalse(dialog.isShowing());
         dialog = updateDialog(activity);

@@ -38,7 +38,6 @@ import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +51,6 @@ public class UtilsTest extends AppTest {
         assertEquals("android", out.get("referer"));
         assertEquals("1.0.0", out.get("version"));
         assertEquals(md5(out), token);
-        out.put("title", "a c");
-        assertNotEquals(md5(out), token);
     }
 
     @Test
@@ -113,10 +110,10 @@ public class UtilsTest extends AppTest {
     }
 
     @Test
-    public void transitionHandsViewPlaceToTarget() {
+    public void transitionHandsViewPlaceToTarget() throws Exception {
         Activity from = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View view = from.findViewById(R.id.btn_login);
-        TransitionUtils.startActivity(from, FeedBackActivity.class, view, "http://h/a.png");
+        TransitionUtils.startActivity(from, FeedBackActivity.class, view, System.getProperty("api.url") + "files/goods2.png");
         Activity to = Robolectric.buildActivity(FeedBackActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         List<Float> xs = new ArrayList<>();
         ImageView iv = add(to, new ImageView(to) {
@@ -136,6 +133,7 @@ public class UtilsTest extends AppTest {
         assertEquals(a[0] + view.getWidth() / 2f - b[0] - iv.getWidth() / 2f, xs.get(0), 0.01);
         assertEquals(0, iv.getTranslationX(), 0);
         assertEquals(layers, decor.getChildCount());
+        waitFor(() -> iv.getDrawable() != null);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View;
 
 import com.braderen.mm.R;
 import com.braderen.mm.base.BaseActivity;
+import com.braderen.mm.utils.AppManager;
 import com.braderen.mm.view.X5WebView;
 import com.braderen.mm.widget.ConstantUtils;
 
@@ -40,7 +41,7 @@ public class AgreementActivity extends BaseActivity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                AppManager.getInstance().finishActivity();
             }
         });
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /**
- * 铺满页面的颜色层，动画中渐隐
+ * A colour layer over the whole page that fades out during the animation.
  */
 public class ExposeView extends View {
 
