@@ -74,6 +74,11 @@ public abstract class AppTest {
 
     /** Points the app at a local server of the test's own answering every request with 200 and body (null: a closed port), until the test ends. */
     protected void answer(String body) throws Exception {
+        answer(200, body);
+    }
+
+    /** The same, answering with the given HTTP status. */
+    protected void answer(int code, String body) throws Exception {
         if (own != null) {
             own.stop(0);
         }
@@ -81,7 +86,7 @@ public abstract class AppTest {
         own = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         own.createContext("/", ex -> {
             byte[] b = body.getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length == 0 ? -1 : b.length);
+            ex.sendResponseHeaders(code, b.length == 0 ? -1 : b.length);
             ex.getResponseBody().write(b);
             ex.close();
         });

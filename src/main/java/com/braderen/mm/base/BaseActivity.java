@@ -38,14 +38,14 @@ import retrofit2.Response;
 public abstract class BaseActivity extends AppCompatActivity implements BGASwipeBackHelper.Delegate {
     private BGASwipeBackHelper mSwipeBackHelper;
     //公共头部
-    public static ImageView iv_back, iv_finish, iv_share, iv_sort;
-    public static TextView tv_title;
-    public static TextView tv_text;
+    public ImageView iv_back, iv_finish, iv_share, iv_sort;
+    public TextView tv_title;
+    public TextView tv_text;
     private ImageView iv_split;
-    public static RelativeLayout rl_title;
+    public RelativeLayout rl_title;
     private FrameLayout fl_content;
     //进度条
-    public static MaterialProgressBar mpb;
+    public MaterialProgressBar mpb;
     //页面统计名称
     private String chinaName = "";
 

@@ -130,7 +130,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     final void upFile(File file) {
 
-        BaseActivity.mpb.setVisibility(View.VISIBLE);
+        ((BaseActivity) mActivity).mpb.setVisibility(View.VISIBLE);
 
         Map<String, String> map = new HashMap<>();
         if (!TextUtils.isEmpty(GlobalConstant.USER_ID)) {
@@ -149,7 +149,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void getData(String result, int type) {
         super.getData(result, type);
-        BaseActivity.mpb.setVisibility(View.GONE);
+        ((BaseActivity) mActivity).mpb.setVisibility(View.GONE);
         Logger.e("上传图片--->" + result);
         PicBean picBean = new Gson().fromJson(result, PicBean.class);
         int status = picBean.getStatus();
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     public void getError(String error) {
         super.getError(error);
         ToastUtils.setToast(getActivity(), "上传失败");
-        BaseActivity.mpb.setVisibility(View.GONE);
+        ((BaseActivity) mActivity).mpb.setVisibility(View.GONE);
     }
 
 }

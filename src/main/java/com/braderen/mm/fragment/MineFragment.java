@@ -64,7 +64,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initData() {
         super.initData();
-        BaseActivity.mpb.setVisibility(View.GONE);
+        ((BaseActivity) mActivity).mpb.setVisibility(View.GONE);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class ShopFragment extends BaseFragment {
 
     private X5WebView x5_webview;
     private MaterialProgressBar mpb;
-    private String url = "http://api.example/api/goods.php";
+    private String url = "https://api.example/api/goods.php";
 
     @Override
     protected int setLayoutResourceID() {

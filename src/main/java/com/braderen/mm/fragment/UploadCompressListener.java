@@ -17,7 +17,7 @@ class UploadCompressListener implements OnCompressListener {
 
     @Override
     public void onStart() {
-        BaseActivity.mpb.setVisibility(View.VISIBLE);
+        ((BaseActivity) homeFragment.mActivity).mpb.setVisibility(View.VISIBLE);
     }
 
     @Override
@@ -28,6 +28,6 @@ class UploadCompressListener implements OnCompressListener {
 
     @Override
     public void onError(Throwable e) {
-        BaseActivity.mpb.setVisibility(View.GONE);
+        ((BaseActivity) homeFragment.mActivity).mpb.setVisibility(View.GONE);
     }
 }

@@ -56,7 +56,7 @@ public class AddFavoriteUtils {
 
     /**
      * Same request, but it also reports to onSuccessListener. A status of 200 reports 1. Any other
-     * status, or a network failure, reports 0.
+     * status, an error HTTP status, or a network failure, reports 0.
      */
     public void showPopup(AppCompatActivity activity, String id, String type, OnSuccessListener onSuccessListener) {
         CollectPopupWindow dialog = new CollectPopupWindow(activity);
@@ -84,6 +84,11 @@ public class AddFavoriteUtils {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         NoListBean noListBean = new Gson().fromJson(response.body(), NoListBean.class);
+                        // An error HTTP status has no body, which parses to null: a failure.
+                        if (noListBean == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         int status = noListBean.getStatus();
                         String errmsg = noListBean.getErrmsg();
                         // Status 200 means the item was added. Any other status shows the server's
@@ -117,6 +122,11 @@ public class AddFavoriteUtils {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         NoListBean noListBean = new Gson().fromJson(response.body(), NoListBean.class);
+                        // An error HTTP status has no body, which parses to null: a failure.
+                        if (noListBean == null) {
+                            onFailure(call, null);
+                            return;
+                        }
                         int status = noListBean.getStatus();
                         String errmsg = noListBean.getErrmsg();
                         ToastUtils.setToast(context, status == 200 ? "添加成功" : errmsg);

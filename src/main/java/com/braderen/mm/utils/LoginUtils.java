@@ -108,7 +108,7 @@ public class LoginUtils {
                     }
                 });
             }
-        }).start();
+        }).run();
         platform.SSOSetting(false);
         platform.showUser(null);//授权并获取用户信息
     }
@@ -262,6 +262,10 @@ public class LoginUtils {
     private static void progressJson(String mBody) {
         Logger.e("登录--->" + mBody);
         LoginBean loginBean = new Gson().fromJson(mBody, LoginBean.class);
+        // An error HTTP status has no body, which parses to null: nothing changes, as on failure.
+        if (loginBean == null) {
+            return;
+        }
         int status = loginBean.getStatus();
         loginBean.getErrmsg();
         if (status == 200) {

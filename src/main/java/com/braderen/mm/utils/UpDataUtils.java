@@ -87,7 +87,7 @@ public class UpDataUtils {
         ImageView install_apk_cancel= view.findViewById(R.id.install_apk_cancel);
         TextView install_apk_sure=view.findViewById(R.id.install_apk_sure);
         TextView tv_updata_app=view.findViewById(R.id.tv_updata_app);
-        if ("".equals(force)) {
+        if (!"0".equals(force)) {
             dialog.setCancelable(false);
         } else {
             dialog.setCancelable(true);

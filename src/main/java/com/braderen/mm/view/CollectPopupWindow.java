@@ -22,6 +22,7 @@ import com.braderen.mm.ItemDecoration.DividerDecoration;
 import com.braderen.mm.R;
 import com.braderen.mm.adapter.PopupCollectAdapter;
 import com.braderen.mm.bean.FavoriteBean;
+import com.braderen.mm.bean.NoListBean;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
@@ -225,10 +226,10 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		public void onResponse(Call<String> call, Response<String> response) {
 								String body = response.body();
 								Logger.e("请求创建清单数据--->"+body);
-								// Any non-empty body that contains "200" anywhere counts as
-								// success. On success the form goes back to the main layout and
+								// Only a JSON body whose status is 200 counts as success.
+								// On success the form goes back to the main layout and
 								// the list is fetched again, which builds a fresh adapter.
-								if (!TextUtils.isEmpty(body) && body.contains("200")){
+								if (NormalUtils.isGoodJson(body) && new Gson().fromJson(body, NoListBean.class).getStatus() == 200){
 										ToastUtils.setToast(context,"创建清单成功");
 										imManager.hideSoftInputFromWindow(editText.getWindowToken(),0);
 										//隐藏输入法
@@ -243,7 +244,7 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 
 		@Override
 		public void onFailure(Call<String> call, Throwable t) {
-
+								ToastUtils.setToast(context,"创建清单失败");
 		}
 		});
 		}

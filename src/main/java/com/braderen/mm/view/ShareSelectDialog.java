@@ -113,6 +113,9 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
                 dismiss();
                 break;
                         case R.id.iv_copy_url:
+						if (TextUtils.isEmpty(url)) {
+							break;
+						}
 						ClipboardManager cm = (ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE);
 
 						cm.setPrimaryClip(ClipData.newPlainText("text", url));

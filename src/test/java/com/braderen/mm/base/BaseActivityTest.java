@@ -4,6 +4,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.braderen.mm.AppTest;
@@ -48,21 +49,23 @@ public class BaseActivityTest extends AppTest {
     @Test
     public void titleModesShowTheirViews() {
         BaseActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
-        View[] extras = {BaseActivity.iv_share, BaseActivity.iv_sort, BaseActivity.tv_text};
+        BaseActivity later = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        View[] extras = {a.iv_share, a.iv_sort, a.tv_text};
         for (int mode = 1; mode <= 4; mode++) {
             a.isShowTitle(mode, "T" + mode, "M");
-            assertEquals("T" + mode, BaseActivity.tv_title.getText().toString());
+            assertEquals("T" + mode, ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
             for (int i = 0; i < 3; i++) assertEquals(i == mode - 2 ? View.VISIBLE : View.GONE, extras[i].getVisibility());
         }
-        assertEquals("M", BaseActivity.tv_text.getText().toString());
+        assertEquals("意见反馈", later.tv_title.getText().toString());
+        assertEquals("M", a.tv_text.getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_split).getVisibility());
         a.isShowTitle(6, "T6", "N");
-        assertEquals("N", BaseActivity.tv_text.getText().toString());
-        assertEquals(a.getResources().getColor(R.color.color_666), BaseActivity.tv_text.getCurrentTextColor());
+        assertEquals("N", a.tv_text.getText().toString());
+        assertEquals(a.getResources().getColor(R.color.color_666), a.tv_text.getCurrentTextColor());
         assertEquals(View.GONE, a.findViewById(R.id.iv_split).getVisibility());
-        assertEquals(View.VISIBLE, BaseActivity.rl_title.getVisibility());
+        assertEquals(View.VISIBLE, a.rl_title.getVisibility());
         a.isShowTitle(5, "", "");
-        assertEquals(View.GONE, BaseActivity.rl_title.getVisibility());
+        assertEquals(View.GONE, a.rl_title.getVisibility());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.braderen.mm.fragment;
 
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
 import com.braderen.mm.AppTest;
@@ -14,9 +15,11 @@ import com.braderen.mm.ui.MainActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,7 +32,7 @@ public class ShopFragmentTest extends AppTest {
         ((ViewGroup) main.findViewById(R.id.bottombar)).getChildAt(1).performClick();
         shadowOf(main.getMainLooper()).idle();
         ShadowWebView web = web(main.findViewById(R.id.x5_webview));
-        assertTrue(web.getLastLoadedUrl().matches("http://api\\.example/api/goods\\.php\\?.*token=\\w{32}.*"));
+        assertTrue(web.getLastLoadedUrl().matches("https://api\\.example/api/goods\\.php\\?.*token=\\w{32}.*"));
         String phone = loginNewUser();
         c.resume();
         assertTrue(web.getLastLoadedUrl().matches("javascript:refreshlogin\\(.*'" + GlobalConstant.USER_ID + "' , '" + phone + "'\\)"));
@@ -46,5 +49,12 @@ public class ShopFragmentTest extends AppTest {
         shadowOf(main.getMainLooper()).idle();
         DialogFragment popup = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("CollectPopupWindow");
         assertTrue(popup.getDialog().isShowing());
+        RecyclerView rv = popup.getView().findViewById(R.id.recycle_view);
+        waitFor(() -> rv.getAdapter() != null);
+        row(rv, 0).performClick();
+        answer(500, "");
+        popup.getView().findViewById(R.id.btn_finish).performClick();
+        settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import com.braderen.mm.AppTest;
 import com.braderen.mm.R;
 import com.braderen.mm.activity.GoodsDetailsActivity;
+import com.braderen.mm.widget.Api;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -27,24 +28,27 @@ public class AddFavoriteUtilsTest extends AppTest {
         page = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent().putExtra("url", api + "api/details.html?id=1")).setup().get();
         web = web(page.findViewById(R.id.x5_webview));
-        addToDefaultList(false, 1);
-        addToDefaultList(false, 0);
-        addToDefaultList(true, 0);
+        addToDefaultList(200, 1);
+        addToDefaultList(200, 0);
+        addToDefaultList(500, 0);
+        addToDefaultList(0, 0);
     }
 
-    /** Page calls addlist, the user picks the default list and confirms; the page gets refreshcollect(status). */
-    private void addToDefaultList(boolean offline, int status) throws Exception {
+    /** Page calls addlist, the user picks the default list and confirms with the server answering code (0: offline); the page gets refreshcollect(status). */
+    private void addToDefaultList(int code, int status) throws Exception {
         ((GoodsDetailsActivity.JavaScriptinterface) web.getJavascriptInterface("android")).addlist("1", "1");
         shadowOf(page.getMainLooper()).idle();
         View popup = ((DialogFragment) page.getSupportFragmentManager().findFragmentByTag("CollectPopupWindow")).getView();
         RecyclerView rv = popup.findViewById(R.id.recycle_view);
         waitFor(() -> rv.getAdapter() != null);
         row(rv, 0).performClick();
-        if (offline) {
-            answer(null);
+        if (code != 200) {
+            answer(code, code == 0 ? null : "");
         }
         popup.findViewById(R.id.btn_finish).performClick();
         waitFor(() -> ("javascript:refreshcollect(" + status + ")").equals(web.getLastLoadedUrl()));
         ((WebView) page.findViewById(R.id.x5_webview)).loadUrl("about:blank");
+        restoreBackend();
+        set(Api.class, null, "instance", null);
     }
 }

@@ -50,6 +50,7 @@ public class UpDataUtilsTest extends AppTest {
         MainActivity activity = start();
         answer("{\"status\":200,\"list\":[{\"isnew\":\"0\",\"url\":\"\",\"androidForce\":\"1\",\"androidInfo\":\"\"}]}");
         Dialog dialog = updateDialog(activity);
+        assertFalse(shadowOf(dialog).isCancelable());
         dialog.findViewById(R.id.install_apk_cancel).performClick();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("取消更新将无法使用", ((TextView) confirm.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());

@@ -44,7 +44,7 @@ public class ShareSelectDialogTest extends AppTest {
         // the link arrives with share.php's reply
         waitFor(() -> {
             v.findViewById(R.id.iv_copy_url).performClick();
-            return page.equals(String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
+            return clip.hasPrimaryClip() && page.equals(String.valueOf(clip.getPrimaryClip().getItemAt(0).getText()));
         });
     }
 

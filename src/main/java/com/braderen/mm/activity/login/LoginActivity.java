@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
                     CacheUtils.putString(ZXApplication.getInstance(), "userid", uid);
                     CacheUtils.putString(ZXApplication.getInstance(), "username", username);
-                    CacheUtils.putString(ZXApplication.getInstance(), "password", et_login_password.getText().toString().trim());
+                    CacheUtils.putString(ZXApplication.getInstance(), "password", "");
                     CacheUtils.putString(ZXApplication.getInstance(), "avatar", avatar);
                     CacheUtils.putString(ZXApplication.getInstance(), "nickname", nickname);
 

@@ -224,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     //存进本地
                     CacheUtils.putString(ZXApplication.getInstance(), "userid", uid);
                     CacheUtils.putString(ZXApplication.getInstance(), "username", username);
-                    CacheUtils.putString(ZXApplication.getInstance(), "password", et_reg_pwd.getText().toString().trim());
+                    CacheUtils.putString(ZXApplication.getInstance(), "password", "");
                     CacheUtils.putString(ZXApplication.getInstance(), "avatar", avatar);
                     CacheUtils.putString(ZXApplication.getInstance(), "nickname", nickname);
                     //注册成功退出
@@ -234,6 +234,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.setToast(RegisterActivity.this, errmsg2);
                 }
                 break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (count != null) {
+            count.cancel();
         }
     }
 

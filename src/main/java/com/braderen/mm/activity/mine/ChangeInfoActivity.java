@@ -222,6 +222,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
                     //设置头像
                     GlideUtils.image(civ_person_info_header,url);
                     //更新本地头像
+                    GlobalConstant.AVATAR = url;
                     CacheUtils.putString(ZXApplication.getInstance(),"avatar",url);
                 }else {
                     ToastUtils.setToast(ChangeInfoActivity.this,errmsg);

@@ -17,6 +17,7 @@ import com.braderen.mm.activity.GoodsDetailsActivity;
 import com.braderen.mm.adapter.FavouriteDetailAdapter;
 import com.braderen.mm.base.BaseActivity;
 import com.braderen.mm.bean.FavouriteDetailBean;
+import com.braderen.mm.bean.NoListBean;
 import com.braderen.mm.utils.AppManager;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
@@ -24,6 +25,7 @@ import com.braderen.mm.utils.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -33,8 +35,8 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
     private List<FavouriteDetailBean.ListBean.DetailsBean> mDatas = new ArrayList<>();
     private View emptyView;
     private FavouriteDetailAdapter adapter;
-    //数据点击位置
-    private int updatePosition = -1;
+    //删除中的数据，先发先回
+    private final LinkedList<FavouriteDetailBean.ListBean.DetailsBean> deleteBeans = new LinkedList<>();
     //清单ID
     private String fid;
     //清单名
@@ -119,9 +121,10 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
 
             case 2:
                 Logger.e("删除清单详情 --> " + body);
-                if (body != null && body.contains("200")) {
+                FavouriteDetailBean.ListBean.DetailsBean deleted = deleteBeans.poll();
+                if (body != null && new Gson().fromJson(body, NoListBean.class).getStatus() == 200) {
                     ToastUtils.setToast(this, "删除成功");
-                    adapter.remove(updatePosition);
+                    adapter.remove(mDatas.indexOf(deleted));
                     if ( mDatas == null || mDatas.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -198,7 +201,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
                             if (bean2 != null) {
                                 //删除收藏
                                 requestDelFavoriteDetails(bean2.getCid());
-                                updatePosition = position;
+                                deleteBeans.add(bean2);
                             }
                             break;
                         case R.id.layout_main:

@@ -19,6 +19,7 @@ import com.braderen.mm.R;
 import com.braderen.mm.adapter.MyFavouriteAdapter;
 import com.braderen.mm.base.BaseActivity;
 import com.braderen.mm.bean.FavoriteBean;
+import com.braderen.mm.bean.NoListBean;
 import com.braderen.mm.utils.AppManager;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
@@ -27,6 +28,7 @@ import com.braderen.mm.view.EditPopupWindow;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 
@@ -41,10 +43,9 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
     private MyFavouriteAdapter adapter;
     private EditPopupWindow popupWindow;
     /**
-     * Adapter position of the row whose delete request was last sent. It stays -1 until a delete
-     * is sent and is read when the tag 3 reply arrives.
+     * Rows whose delete requests were sent, oldest first. Each tag 3 reply takes the oldest.
      */
-    private int updatePosition = -1;
+    private final LinkedList<FavoriteBean.ListBean> deleteBeans = new LinkedList<>();
     private ImageView emptyView;
 
     @Override
@@ -99,9 +100,8 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 2:
                 Logger.e("编辑清单 --> " + body);
-                // Success is judged by the raw body containing "200" anywhere, not by a parsed
-                // status field. Tags 3 and 4 use the same test.
-                if (body != null && body.contains("200")) {
+                // Success is judged by the parsed status field. Tags 3 and 4 use the same test.
+                if (body != null && new Gson().fromJson(body, NoListBean.class).getStatus() == 200) {
                     ToastUtils.setToast(this, "编辑成功");
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
@@ -115,12 +115,14 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 3:
                 Logger.e("删除清单 --> " + body);
-                if (body != null && body.contains("200")) {
+                FavoriteBean.ListBean deleted = deleteBeans.poll();
+                if (body != null && new Gson().fromJson(body, NoListBean.class).getStatus() == 200) {
                     ToastUtils.setToast(this, "删除成功");
-                    // A delete removes the row in place instead of reloading. The adapter was
-                    // given this same list object in displayDatas, so the emptiness check below
-                    // sees the removal.
-                    adapter.remove(updatePosition);
+                    // A delete removes the row in place instead of reloading. The row is found
+                    // again, as rows before it may have gone meanwhile. The adapter was given this
+                    // same list object in displayDatas, so the emptiness check below sees the
+                    // removal.
+                    adapter.remove(mDatas.indexOf(deleted));
                     if (mDatas == null || mDatas.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
                         emptyView.setVisibility(View.VISIBLE);
@@ -131,7 +133,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                 break;
             case 4:
                 Logger.e("创建清单 --> " + body);
-                if (body != null && body.contains("200")) {
+                if (body != null && new Gson().fromJson(body, NoListBean.class).getStatus() == 200) {
                     ToastUtils.setToast(this, "创建成功");
                     if (popupWindow != null && popupWindow.isShowing()) {
                         popupWindow.dismiss();
@@ -238,9 +240,8 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                             FavoriteBean.ListBean deleteBean = mDatas.get(position);
                             if (deleteBean != null) {
                                 requestUpdateFavorite(deleteBean.getCid(), deleteBean.getTitle(), "2");
-                                // Recorded after the delete request is made, so it must match the
-                                // row removed when the tag 3 reply arrives.
-                                updatePosition = position;
+                                // Queued in request order, so each tag 3 reply removes its own row.
+                                deleteBeans.add(deleteBean);
                             }
                             break;
                         case R.id.btn_edit:

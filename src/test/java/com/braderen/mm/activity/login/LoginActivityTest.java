@@ -36,6 +36,7 @@ public class LoginActivityTest extends AppTest {
         assertEquals(GlobalConstant.USER_ID, cached("userid"));
         assertTrue(!GlobalConstant.USER_ID.isEmpty());
         assertEquals(phone.substring(7), cached("nickname"));
+        assertEquals("", cached("password"));
     }
 
     @Test
@@ -43,6 +44,16 @@ public class LoginActivityTest extends AppTest {
         third(LoginActivity.class, R.id.tv_third_wechat, "t1_Wechat_openid_10001", "Wechat用户");
         third(LoginActivity.class, R.id.tv_third_weibo, "t3_SinaWeibo_openid_10001", "SinaWeibo用户");
         third(RegisterActivity.class, R.id.tv_third_wechat, "t1_Wechat_openid_10001", "Wechat用户");
+    }
+
+    @Test
+    public void thirdPartyLoginErrorStatusChangesNothing() throws Exception {
+        answer(500, "");
+        Activity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        activity.findViewById(R.id.tv_third_wechat).performClick();
+        settle();
+        assertFalse(activity.isFinishing());
+        assertTrue(GlobalConstant.USER_ID.isEmpty());
     }
 
     private void third(Class<? extends Activity> screen, int button, String username, String nickname) throws Exception {

@@ -43,6 +43,7 @@ public class RegisterActivityTest extends AppTest {
         assertEquals(phone, GlobalConstant.USERNAME);
         assertEquals(GlobalConstant.USER_ID, CacheUtils.getString(ZXApplication.getInstance(), "userid"));
         assertFalse(GlobalConstant.USER_ID.isEmpty());
+        assertEquals("", CacheUtils.getString(ZXApplication.getInstance(), "password"));
     }
 
     @Test

@@ -27,10 +27,11 @@ public class FavouriteDetailActivityTest extends AppTest {
     private RecyclerView rv;
 
     @Test
-    public void showsItemsDeletesOneAndOpensGoodsPage() throws Exception {
+    public void showsItemsDeletesTwoAndOpensGoodsPage() throws Exception {
         loginNewUser();
         post("addfavoriteextend.php", "favorite_id", "0", "m_id", "2");
         post("addfavoriteextend.php", "favorite_id", "0", "m_id", "4");
+        post("addfavoriteextend.php", "favorite_id", "0", "m_id", "3");
         FavouriteDetailActivity a = start();
         assertEquals("陶瓷马克杯 29 .90", text(0, R.id.tv_title) + " " + text(0, R.id.tv_money1) + " " + text(0, R.id.tv_money2));
 
@@ -40,8 +41,10 @@ public class FavouriteDetailActivityTest extends AppTest {
         assertEquals(System.getProperty("api.url") + "api/details.html?id=2", open.getStringExtra("url"));
 
         row(rv, 0).findViewById(R.id.btn_delete).performClick();
+        row(rv, 1).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
-        assertEquals("木质收纳盒", text(0, R.id.tv_title));
+        settle();
+        assertEquals("棉麻抱枕", text(0, R.id.tv_title));
         start();
         assertEquals(1, rv.getAdapter().getItemCount());
     }

@@ -51,9 +51,15 @@ public class MyFavouriteActivityTest extends AppTest {
         assertEquals("书房", open.getStringExtra("title"));
         assertTrue(Integer.parseInt(open.getStringExtra("fid")) > 0);
 
+        c.get().findViewById(R.id.btn_create).performClick();
+        commit("客厅");
+        waitFor(() -> rv.getAdapter().getItemCount() == 3);
         row(rv, 1).findViewById(R.id.btn_delete).performClick();
+        row(rv, 2).findViewById(R.id.btn_delete).performClick();
         waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        settle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("默认清单", name(0));
         c.pause().resume();
         settle();
         assertEquals(1, rv.getAdapter().getItemCount());
