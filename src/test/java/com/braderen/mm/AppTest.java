@@ -99,10 +99,11 @@ public abstract class AppTest {
     }
 
     @After
-    public void restoreBackend() {
+    public void restoreBackend() throws Exception {
         if (own != null) {
             own.stop(0);
             System.setProperty("api.url", backend);
+            set(Api.class, null, "instance", null);
         }
     }
 

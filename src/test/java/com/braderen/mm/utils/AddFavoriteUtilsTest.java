@@ -8,7 +8,6 @@ import android.view.View;
 import com.braderen.mm.AppTest;
 import com.braderen.mm.R;
 import com.braderen.mm.activity.GoodsDetailsActivity;
-import com.braderen.mm.widget.Api;
 import com.tencent.smtt.sdk.WebView;
 
 import org.junit.Test;
@@ -49,6 +48,5 @@ public class AddFavoriteUtilsTest extends AppTest {
         waitFor(() -> ("javascript:refreshcollect(" + status + ")").equals(web.getLastLoadedUrl()));
         ((WebView) page.findViewById(R.id.x5_webview)).loadUrl("about:blank");
         restoreBackend();
-        set(Api.class, null, "instance", null);
     }
 }
