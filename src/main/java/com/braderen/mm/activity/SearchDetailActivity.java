@@ -25,6 +25,7 @@ import com.braderen.mm.utils.ToastUtils;
 import com.braderen.mm.utils.UrlSplicingReferer;
 import com.braderen.mm.view.CollectPopupWindow;
 import com.braderen.mm.view.X5WebView;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -111,7 +112,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
         params.put("type", type);
         params.put("favorite_id", fid);
         params.put("m_id", nid);
-        requestData("addfavoriteextend.php", SecretUtils.mapSort(params), 1);
+        requestData(UrlParams.PARAMS_ADD_FAVORITE_EXTEND, SecretUtils.mapSort(params), 1);
     }
 
     @Override

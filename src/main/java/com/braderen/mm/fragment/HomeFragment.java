@@ -25,6 +25,7 @@ import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.StringUtils;
 import com.braderen.mm.utils.ToastUtils;
 import com.braderen.mm.utils.UploadPicUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -86,7 +87,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     map.put("fileurl", url);
                     Map<String, String> params = SecretUtils.mapSort(map);
 
-                    requestData("getimgture", params, 1);
+                    requestData(UrlParams.PARAMS_GET_IMGTURE, params, 1);
                     result=true;
                 }
                 return result;

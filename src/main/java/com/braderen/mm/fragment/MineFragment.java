@@ -23,6 +23,7 @@ import com.braderen.mm.utils.MyDataCleanManager;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -86,7 +87,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
         Map<String, String> map = new HashMap<>();
         map.put("uid", GlobalConstant.USER_ID);
         Map<String, String> params = SecretUtils.mapSort(map);
-        requestData("getuserinfo.php", params, 1);
+        requestData(UrlParams.PARAMS_GET_USERINFO, params, 1);
 
 
     }

@@ -8,6 +8,7 @@ import com.braderen.mm.GlobalConstant;
 import com.braderen.mm.bean.NoListBean;
 import com.braderen.mm.view.CollectPopupWindow;
 import com.braderen.mm.widget.Api;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,7 +80,7 @@ public class AddFavoriteUtils {
         // The request carries the map returned by mapSort, not map itself.
         Map<String, String> hashmap = SecretUtils.mapSort(map);
         Api.getInstance().service
-                .call("api", "addfavoriteextend.php", hashmap)
+                .call(UrlParams.PARAMS_API, UrlParams.PARAMS_ADD_FAVORITE_EXTEND, hashmap)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
@@ -117,7 +118,7 @@ public class AddFavoriteUtils {
         map.put("m_id", id);
         Map<String, String> hashmap = SecretUtils.mapSort(map);
         Api.getInstance().service
-                .call("api", "addfavoriteextend.php", hashmap)
+                .call(UrlParams.PARAMS_API, UrlParams.PARAMS_ADD_FAVORITE_EXTEND, hashmap)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

@@ -15,6 +15,7 @@ import com.braderen.mm.ZXApplication;
 import com.braderen.mm.bean.JsonpBean;
 import com.braderen.mm.bean.LoginBean;
 import com.braderen.mm.widget.Api;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -239,7 +240,7 @@ public class LoginUtils {
         }
         Map<String, String> hashmap = SecretUtils.mapSort(map);
         Api.getInstance().service
-                .call("api", "thirdlogin.php", hashmap)
+                .call(UrlParams.PARAMS_API, UrlParams.PARAMS_LOGIN_THIRD, hashmap)
                 .enqueue(new retrofit2.Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

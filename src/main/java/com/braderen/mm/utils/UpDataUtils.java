@@ -22,6 +22,7 @@ import com.orhanobut.logger.Logger;
 import com.braderen.mm.R;
 import com.braderen.mm.bean.UpDataBean;
 import com.braderen.mm.widget.Api;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -39,7 +40,7 @@ public class UpDataUtils {
     public static void updata(Activity activity) {
         Map<String, String> map = new HashMap<>();
         Map<String, String> mapSort = SecretUtils.mapSort(map);
-        Api.getInstance().service.call("appupdate.php", mapSort).enqueue(new Callback<String>() {
+        Api.getInstance().service.call(UrlParams.PARAMS_UPDATA_VERSION, mapSort).enqueue(new Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 progressJson(response.body(), activity);

@@ -27,6 +27,7 @@ import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
 import com.braderen.mm.widget.Api;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -192,7 +193,7 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		map.put("username",GlobalConstant.USERNAME);
 				map.put("type","1");
 						Api.getInstance().service
-				.call("api","getuserfavorite.php", SecretUtils.mapSort(map))
+				.call(UrlParams.PARAMS_API,UrlParams.PARAMS_GET_USER_FAVORITE, SecretUtils.mapSort(map))
 				.enqueue(new Callback<String>() {
 		@Override
 		public void onResponse(Call<String> call, Response<String> response) {
@@ -220,7 +221,7 @@ public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
 		map.put("type","1");
 		map.put("title",name);
 		Api.getInstance().service
-				.call("api","addfavorite.php", SecretUtils.mapSort(map))
+				.call(UrlParams.PARAMS_API,UrlParams.PARAMS_ADD_FAVORITE, SecretUtils.mapSort(map))
 				.enqueue(new Callback<String>() {
 		@Override
 		public void onResponse(Call<String> call, Response<String> response) {

@@ -23,6 +23,7 @@ import com.braderen.mm.R;
 import com.braderen.mm.bean.ShareBean;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.widget.Api;
+import com.braderen.mm.widget.UrlParams;
 
 import java.io.File;
 import java.util.HashMap;
@@ -141,7 +142,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
         Map<String,String> sortMap = SecretUtils.mapSort(map);
 
         Api.getInstance().service
-                .call("share.php", sortMap)
+                .call(UrlParams.PARAMS_SHARE, sortMap)
                 .enqueue(new Callback<String>() {
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {

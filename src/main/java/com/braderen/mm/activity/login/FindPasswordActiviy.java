@@ -20,6 +20,7 @@ import com.braderen.mm.utils.MD5Encoder;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -115,7 +116,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
         map.put("phone", phone);
         map.put("type", "2");
         Map<String, String> stringMap = SecretUtils.mapSort(map);
-        requestData("code.php", stringMap, 1);
+        requestData(UrlParams.PARAMS_CODE, stringMap, 1);
 
     }
 
@@ -144,7 +145,7 @@ public class FindPasswordActiviy extends BaseActivity implements View.OnClickLis
             map.put("password", encode);
             map.put("code", sms);
             Map<String, String> stringMap = SecretUtils.mapSort(map);
-            requestData("updatepwd.php", stringMap, 2);
+            requestData(UrlParams.PARAMS_FPWD, stringMap, 2);
         }
 
     }

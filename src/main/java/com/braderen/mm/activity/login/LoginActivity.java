@@ -26,6 +26,7 @@ import com.braderen.mm.utils.MD5Encoder;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -142,7 +143,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         map.put("username", username);
         map.put("password", encode);
         Map<String, String> stringMap = SecretUtils.mapSort(map);
-        requestData("login.php", stringMap, 1);
+        requestData(UrlParams.PARAMS_LOGIN, stringMap, 1);
     }
 
     @Override

@@ -32,6 +32,7 @@ import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.SpanUtils;
 import com.braderen.mm.utils.StringUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -145,7 +146,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         paramsMap.put("type","1");
         //签名混淆
         Map<String, String> map = SecretUtils.mapSort(paramsMap);
-        requestData("code.php", map, 1);
+        requestData(UrlParams.PARAMS_CODE, map, 1);
     }
 
     /**
@@ -181,7 +182,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             //签名混淆
             Map<String, String> map = SecretUtils.mapSort(paramsMap);
-            requestData("register.php", map, 2);
+            requestData(UrlParams.PARAMS_REGISTER, map, 2);
         }
     }
 

@@ -28,6 +28,7 @@ import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.StringUtils;
 import com.braderen.mm.utils.ToastUtils;
 import com.braderen.mm.utils.UploadPicUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -202,7 +203,7 @@ public class ChangeInfoActivity extends BaseActivity implements View.OnClickList
 
             //签名混淆
             Map<String, String> map = SecretUtils.mapSort(paramsMap);
-            requestData("setuserinfo.php",map,2);
+            requestData(UrlParams.PARAMS_SET_USERINFO,map,2);
         }
     }
 

@@ -22,6 +22,7 @@ import com.braderen.mm.utils.AppManager;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -163,7 +164,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
         paramsMap.put("id", fid);
         //签名混淆
         Map<String, String> map = SecretUtils.mapSort(paramsMap);
-        requestData("getfavoritedetails.php", map, 1);
+        requestData(UrlParams.PARAMS_GET_FAVORITE_DETAILS, map, 1);
     }
 
     /**
@@ -178,7 +179,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
         paramsMap.put("id", id);
         //签名混淆
         Map<String, String> map = SecretUtils.mapSort(paramsMap);
-        requestData("delfavoritedetails.php", map, 2);
+        requestData(UrlParams.PARAMS_DEL_FAVORITE_DETAILS, map, 2);
     }
 
 

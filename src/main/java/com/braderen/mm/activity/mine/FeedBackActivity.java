@@ -18,6 +18,7 @@ import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.StringUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +98,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
             // The request carries the map returned by SecretUtils.mapSort, not the raw map. Tag 1
             // is the only tag this screen sends, so getData does not branch on tag.
-            requestData("addadvise.php",hashMap,1);
+            requestData(UrlParams.PARAMS_ADDADVISE,hashMap,1);
         }else{
             ToastUtils.setToast(this,"请完善反馈内容");
         }

@@ -21,6 +21,7 @@ import com.braderen.mm.utils.MyDataCleanManager;
 import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
+import com.braderen.mm.widget.UrlParams;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
@@ -96,7 +97,7 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
         Map<String, String> map = new HashMap<>();
         map.put("uid", GlobalConstant.USER_ID);
         Map<String, String> hashMap = SecretUtils.mapSort(map);//加密
-        requestData("getuserinfo.php", hashMap, 1);
+        requestData(UrlParams.PARAMS_GET_USERINFO, hashMap, 1);
     }
 
     @Override

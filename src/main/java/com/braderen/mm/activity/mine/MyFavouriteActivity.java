@@ -25,6 +25,7 @@ import com.braderen.mm.utils.NormalUtils;
 import com.braderen.mm.utils.SecretUtils;
 import com.braderen.mm.utils.ToastUtils;
 import com.braderen.mm.view.EditPopupWindow;
+import com.braderen.mm.widget.UrlParams;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,7 +180,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
         map.put("username", GlobalConstant.USERNAME);
         map.put("type", 1 + "");
         Map<String, String> hashMap = SecretUtils.mapSort(map);
-        requestData("getuserfavorite.php", hashMap, 1);
+        requestData(UrlParams.PARAMS_GET_USER_FAVORITE, hashMap, 1);
     }
 
     /**
@@ -199,7 +200,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
         Map<String, String> hashMap = SecretUtils.mapSort(map);
         // An edit of "1" replies on tag 2, and any other value replies on tag 3. Delete passes
         // "2".
-        requestData("updatefavorite.php", hashMap, "1".equals(edit) ? 2 : 3);
+        requestData(UrlParams.PARAMS_UPDATE_FAVORITE, hashMap, "1".equals(edit) ? 2 : 3);
     }
 
     /**
@@ -214,7 +215,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
         map.put("type", 1 + "");
         map.put("title", title);
         Map<String, String> hashMap = SecretUtils.mapSort(map);
-        requestData("addfavorite.php", hashMap, 4);
+        requestData(UrlParams.PARAMS_ADD_FAVORITE, hashMap, 4);
     }
 
     /**
