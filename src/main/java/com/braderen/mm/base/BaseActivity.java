@@ -77,17 +77,17 @@ public abstract class BaseActivity extends AppCompatActivity implements BGASwipe
     }
 
     public void initTitle() {
-        iv_back = (ImageView) findViewById(R.id.iv_back);
-        iv_finish = (ImageView) findViewById(R.id.iv_finish);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        iv_share = (ImageView) findViewById(R.id.iv_share);
-        tv_text = (TextView) findViewById(R.id.tv_text);
-        iv_sort = (ImageView) findViewById(R.id.iv_sort);
-        rl_title = (RelativeLayout) findViewById(R.id.rl_title);
-        fl_content = (FrameLayout) findViewById(R.id.fl_content);
-        iv_split = (ImageView) findViewById(R.id.iv_split);
+        iv_back = findViewById(R.id.iv_back);
+        iv_finish = findViewById(R.id.iv_finish);
+        tv_title = findViewById(R.id.tv_title);
+        iv_share = findViewById(R.id.iv_share);
+        tv_text = findViewById(R.id.tv_text);
+        iv_sort = findViewById(R.id.iv_sort);
+        rl_title = findViewById(R.id.rl_title);
+        fl_content = findViewById(R.id.fl_content);
+        iv_split = findViewById(R.id.iv_split);
         //progress
-        mpb = (MaterialProgressBar) findViewById(R.id.mpb);
+        mpb = findViewById(R.id.mpb);
 
     }
 

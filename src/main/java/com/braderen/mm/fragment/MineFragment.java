@@ -51,14 +51,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void initView(View view) {
 
-        riv = (RoundedImageView) view.findViewById(R.id.riv);
-        civ = (CircleImageView) view.findViewById(R.id.civ);
-        tv_nickname = (TextView) view.findViewById(R.id.tv_nickname);
-        iv_bianji = (ImageView) view.findViewById(R.id.iv_bianji);
-        tv_my_order = (TextView) view.findViewById(R.id.tv_my_order);
-        tv_clear_cache = (TextView) view.findViewById(R.id.tv_clear_cache);
-        tv_feed_back = (TextView) view.findViewById(R.id.tv_feed_back);
-        tv_exit_login = (TextView) view.findViewById(R.id.tv_exit_login);
+        riv = view.findViewById(R.id.riv);
+        civ = view.findViewById(R.id.civ);
+        tv_nickname = view.findViewById(R.id.tv_nickname);
+        iv_bianji = view.findViewById(R.id.iv_bianji);
+        tv_my_order = view.findViewById(R.id.tv_my_order);
+        tv_clear_cache = view.findViewById(R.id.tv_clear_cache);
+        tv_feed_back = view.findViewById(R.id.tv_feed_back);
+        tv_exit_login = view.findViewById(R.id.tv_exit_login);
 
     }
 

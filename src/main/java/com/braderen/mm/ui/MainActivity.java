@@ -34,8 +34,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        bottombar = (BottomBar) findViewById(R.id.bottombar);
-        fl_main = (FrameLayout) findViewById(R.id.fl_main);
+        bottombar = findViewById(R.id.bottombar);
+        fl_main = findViewById(R.id.fl_main);
         mpb.setVisibility(View.GONE);
     }
 

@@ -40,10 +40,10 @@ public class CollageBMDialog extends BaseBottomDialog implements View.OnClickLis
     @Override
     public void bindView(View v) {
 
-        ImageView iv_cancel_pay = (ImageView) v.findViewById(R.id.iv_cancel_pay);
-        TextView tv_builde_first = (TextView) v.findViewById(R.id.tv_builde_first);
-        TextView tv_builde_second = (TextView) v.findViewById(R.id.tv_builde_second);
-        TextView tv_now_watch = (TextView) v.findViewById(R.id.tv_now_watch);
+        ImageView iv_cancel_pay = v.findViewById(R.id.iv_cancel_pay);
+        TextView tv_builde_first = v.findViewById(R.id.tv_builde_first);
+        TextView tv_builde_second = v.findViewById(R.id.tv_builde_second);
+        TextView tv_now_watch = v.findViewById(R.id.tv_now_watch);
 
 
         iv_cancel_pay.setOnClickListener(this);

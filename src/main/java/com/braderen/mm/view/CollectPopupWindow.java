@@ -74,10 +74,10 @@ public class CollectPopupWindow extends BaseBottomDialog implements View.OnClick
 
 	@Override
 	public void bindView(View v) {
-		mainLayout = (LinearLayout) v.findViewById(R.id.layout_main);
-		subLayout = (LinearLayout) v.findViewById(R.id.layout_sub);
+		mainLayout = v.findViewById(R.id.layout_main);
+		subLayout = v.findViewById(R.id.layout_sub);
 
-			recyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+			recyclerView = v.findViewById(R.id.recycle_view);
 			recyclerView.setLayoutManager(new LinearLayoutManager(context));
 						//添加分割线
 			DividerDecoration decoration =	new DividerDecoration.Builder(context)
@@ -92,12 +92,12 @@ public class CollectPopupWindow extends BaseBottomDialog implements View.OnClick
 
 			requestColltions();
 
-		editText = (EditText) v.findViewById(R.id.edit_text);
-		cancelBtn =(TextView) v.findViewById(R.id.btn_cancel);
-		finishBtn =(TextView) v.findViewById(R.id.btn_finish);
-		addBtn =(TextView) v.findViewById(R.id.btn_add);
-		cancelSubBtn =(TextView) v.findViewById(R.id.btn_cancel_sub);
-		finishSubBtn =(TextView) v.findViewById(R.id.btn_finish_sub);
+		editText = v.findViewById(R.id.edit_text);
+		cancelBtn = v.findViewById(R.id.btn_cancel);
+		finishBtn = v.findViewById(R.id.btn_finish);
+		addBtn = v.findViewById(R.id.btn_add);
+		cancelSubBtn = v.findViewById(R.id.btn_cancel_sub);
+		finishSubBtn = v.findViewById(R.id.btn_finish_sub);
 
 		cancelBtn.setOnClickListener( this);
 		finishBtn.setOnClickListener(this);

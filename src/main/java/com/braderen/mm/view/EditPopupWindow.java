@@ -55,13 +55,13 @@ public class EditPopupWindow extends PopupWindow implements View.OnClickListener
         //窗口背景变暗
         setBackgroundAlpha(0.5f);
 
-        editText = (EditText) mMenuView.findViewById(R.id.edit_text);
-        cancelSubBtn = (TextView) mMenuView.findViewById(R.id.btn_cancel_sub);
-        finishSubBtn = (TextView) mMenuView.findViewById(R.id.btn_finish_sub);
+        editText = mMenuView.findViewById(R.id.edit_text);
+        cancelSubBtn = mMenuView.findViewById(R.id.btn_cancel_sub);
+        finishSubBtn = mMenuView.findViewById(R.id.btn_finish_sub);
 
         cancelSubBtn.setOnClickListener(this);
         finishSubBtn.setOnClickListener(this);
-        TextView tvTop = (TextView) mMenuView.findViewById(R.id.tv_top);
+        TextView tvTop = mMenuView.findViewById(R.id.tv_top);
         // isCreate chooses only the header text; editing works the same way in both modes.
         tvTop.setText(isCreate ? "创建清单" : "编辑清单");
 

@@ -68,11 +68,11 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
     public void bindView(View v) {
 
 
-        TextView iv_wechat = (TextView) v.findViewById(R.id.iv_wechat);
-        TextView iv_wechat_friend = (TextView) v.findViewById(R.id.iv_wechat_friend);
-        TextView iv_sina = (TextView) v.findViewById(R.id.iv_sina);
-        TextView iv_qq = (TextView) v.findViewById(R.id.iv_qq);
-        TextView iv_copy_url = (TextView) v.findViewById(R.id.iv_copy_url);
+        TextView iv_wechat = v.findViewById(R.id.iv_wechat);
+        TextView iv_wechat_friend = v.findViewById(R.id.iv_wechat_friend);
+        TextView iv_sina = v.findViewById(R.id.iv_sina);
+        TextView iv_qq = v.findViewById(R.id.iv_qq);
+        TextView iv_copy_url = v.findViewById(R.id.iv_copy_url);
         // Tag "5" matches no case in progressJson, so this request only fills url for the copy
         // button and never shares.
         getDataFromNet("5");

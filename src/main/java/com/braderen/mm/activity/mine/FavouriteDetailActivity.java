@@ -68,7 +68,7 @@ public class FavouriteDetailActivity extends BaseActivity implements View.OnClic
         DividerDecoration divider = new DividerDecoration.Builder(this)
                 .setHeight(R.dimen.dp_1)
                 .setColorResource(R.color.color_e8)
-                .setLeftPadding((float) NormalUtils.dp2px(this, 115))
+                .setLeftPadding(NormalUtils.dp2px(this, 115))
                 .build();
         recyclerView.addItemDecoration(divider);
 

@@ -43,9 +43,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initView() {
-        et_feed_back=(EditText)findViewById(R.id.et_feed_back);
-        et_connection=(EditText)findViewById(R.id.et_connection);
-        tv_submit=(TextView)findViewById(R.id.tv_submit);
+        et_feed_back=findViewById(R.id.et_feed_back);
+        et_connection=findViewById(R.id.et_connection);
+        tv_submit=findViewById(R.id.tv_submit);
 
 
     }

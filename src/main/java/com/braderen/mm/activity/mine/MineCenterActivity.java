@@ -59,15 +59,15 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
 
     @Override
     protected void initView() {
-        riv=(RoundedImageView)findViewById(R.id.riv);
-        civ=(CircleImageView)findViewById(R.id.civ);
-        tv_nickname=(TextView)findViewById(R.id.tv_nickname);
-        iv_bianji=(ImageView)findViewById(R.id.iv_bianji);
-        iv_home=(ImageView)findViewById(R.id.iv_home);
-        tv_my_order=(TextView)findViewById(R.id.tv_my_order);
-        tv_clear_cache=(TextView)findViewById(R.id.tv_clear_cache);
-        tv_feed_back=(TextView)findViewById(R.id.tv_feed_back);
-        tv_exit_login=(TextView)findViewById(R.id.tv_exit_login);
+        riv=findViewById(R.id.riv);
+        civ=findViewById(R.id.civ);
+        tv_nickname=findViewById(R.id.tv_nickname);
+        iv_bianji=findViewById(R.id.iv_bianji);
+        iv_home=findViewById(R.id.iv_home);
+        tv_my_order=findViewById(R.id.tv_my_order);
+        tv_clear_cache=findViewById(R.id.tv_clear_cache);
+        tv_feed_back=findViewById(R.id.tv_feed_back);
+        tv_exit_login=findViewById(R.id.tv_exit_login);
 
     }
 

@@ -58,7 +58,7 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void initView() {
         isShowTitle(1, "我的清单", "");
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_view);
+        recyclerView = findViewById(R.id.recycle_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         DividerDecoration decoration = new DividerDecoration.Builder(this)
                 .setHeight(R.dimen.dp_1)
@@ -66,8 +66,8 @@ public class MyFavouriteActivity extends BaseActivity implements View.OnClickLis
                 .setLeftPadding(NormalUtils.dp2px(this, 115.0f))
                 .build();
         recyclerView.addItemDecoration(decoration);
-        emptyView = (ImageView) findViewById(R.id.img_empty);
-        createBtn = (TextView) findViewById(R.id.btn_create);
+        emptyView = findViewById(R.id.img_empty);
+        createBtn = findViewById(R.id.btn_create);
     }
 
     @Override
