@@ -102,8 +102,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
 
             String avatar = listBean.getAvatar();
             String nickname = listBean.getNickname();
-            String username = listBean.getUsername();
-            String uid = listBean.getUid();
 
             GlideUtils.image(civ, avatar);
             tv_nickname.setText(nickname);

@@ -39,8 +39,7 @@ public class ShopFragment extends BaseFragment {
     @Override
     public void initData() {
         super.initData();
-        String s = UrlSplicingReferer.splicing(url);
-        x5_webview.loadUrl(url + s);
+        x5_webview.loadUrl(url + UrlSplicingReferer.splicing(url));
         x5_webview.addJavascriptInterface(new JavaScriptinterface(mActivity), "android");
         x5_webview.setWebViewClient(new WebViewClient() {
             @Override

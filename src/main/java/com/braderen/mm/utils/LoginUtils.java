@@ -82,8 +82,6 @@ public class LoginUtils {
                             // from platform.getDb(), so the fields set below are not needed by
                             // that message.
                             handler.sendEmptyMessage(MSG_AUTH_COMPLETE);
-                            platform.getDb().getUserName(); //获取用户名字
-                            platform.getDb().getUserId();//获取用户账号
                             String platName = platform.getName();//平台名称
                             token = platform.getDb().getToken();
                             // The type codes are wx = 1, qq = 2 and weibo = 3. platCode decides
@@ -268,7 +266,6 @@ public class LoginUtils {
             return;
         }
         int status = loginBean.getStatus();
-        loginBean.getErrmsg();
         if (status == 200) {
             LoginBean.ListBean listBean = loginBean.getList().get(0);
             String avatar = listBean.getAvatar();

@@ -11,8 +11,7 @@ public class RefreshLogin {
         // A url already containing "uid" anywhere is returned unchanged. Otherwise refreshlogin is
         // run in the page and the UrlSplicingReferer suffix is appended.
         if (!url.contains("uid")) {
-            String call = refreshWeb();
-            x5_webview.loadUrl(call);
+            x5_webview.loadUrl(refreshWeb());
             url = url + UrlSplicingReferer.splicing(url);
         }
         return url;
@@ -31,7 +30,6 @@ public class RefreshLogin {
         String token = hashmap.get("token");
         // The arguments are passed in this order: nonce, curtime, version, platform flag, token,
         // uid, username. The first three come from the map returned by mapSort.
-        String call= "javascript:refreshlogin('" + nonce + "' " + ", '" + curtime + "' " + ", '" + GlobalConstant.VERSION_NAME + "' " + ", '" + GlobalConstant.FROM_ANDROID + "' " + ", '" + token + "' " + ", '" + GlobalConstant.USER_ID + "' " + ", '" + GlobalConstant.USERNAME+ "')";
-        return call;
+        return "javascript:refreshlogin('" + nonce + "' " + ", '" + curtime + "' " + ", '" + GlobalConstant.VERSION_NAME + "' " + ", '" + GlobalConstant.FROM_ANDROID + "' " + ", '" + token + "' " + ", '" + GlobalConstant.USER_ID + "' " + ", '" + GlobalConstant.USERNAME+ "')";
     }
 }

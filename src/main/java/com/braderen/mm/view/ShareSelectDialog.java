@@ -191,8 +191,7 @@ public class ShareSelectDialog extends BaseBottomDialog implements View.OnClickL
     }
 
     private void initName(String name, ShareBean.ListBean bean) {
-        String platName = name;
-        shareContent(platName,bean);
+        shareContent(name,bean);
     }
 
 

@@ -110,8 +110,6 @@ public class MineCenterActivity extends BaseActivity implements View.OnClickList
             LoginBean.ListBean listBean=bean.getList().get(0);
             String avatar=listBean.getAvatar();
             String nickname=listBean.getNickname();
-            String username=listBean.getUsername();
-            String uid=listBean.getUid();
             GlideUtils.image(civ,avatar);
             tv_nickname.setText(nickname);
         }
