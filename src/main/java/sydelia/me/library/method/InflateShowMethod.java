@@ -23,13 +23,13 @@ public abstract class InflateShowMethod extends ShowMethod {
         // rather than throwing.
         set.playTogether(
                 ObjectAnimator.ofFloat(v, "translationX",
-                        new float[]{0, -bean.translationX}),
+                        0, -bean.translationX),
                 ObjectAnimator.ofFloat(v, "translationY",
-                        new float[]{0, -bean.translationY}),
+                        0, -bean.translationY),
                 ObjectAnimator.ofFloat(v, "scaleX",
-                        new float[]{1, 1f / bean.scale}),
+                        1, 1f / bean.scale),
                 ObjectAnimator.ofFloat(v, "scaleY",
-                        new float[]{1, 1f / bean.scale})
+                        1, 1f / bean.scale)
         );
         set.setInterpolator(new AccelerateInterpolator());
         set.setDuration(showDuration).start();
