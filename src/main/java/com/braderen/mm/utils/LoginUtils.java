@@ -48,10 +48,11 @@ public class LoginUtils {
     private static Platform platform;
 
     /**
-     * s is a ShareSDK platform name. authorize does nothing if no platform is returned for it.
+     * platformName is a ShareSDK platform name. authorize does nothing if no platform is returned
+     * for it.
      */
-    public static void login(Context context, String s) {
-        platform = ShareSDK.getPlatform(s);
+    public static void login(Context context, String platformName) {
+        platform = ShareSDK.getPlatform(platformName);
         LoginUtils.authorize(context);
     }
 
