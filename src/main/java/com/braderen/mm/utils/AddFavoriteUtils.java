@@ -45,14 +45,7 @@ public class AddFavoriteUtils {
      * m_id, and the result is shown only as a toast.
      */
     public void showPopup(AppCompatActivity activity, String id, String type) {
-        CollectPopupWindow dialog = new CollectPopupWindow(activity);
-        dialog.show(activity.getSupportFragmentManager());
-        dialog.setListener(new CollectPopupWindow.MyListener() {
-            @Override
-            public void onCommit(String fid) {
-                requestAddFavoriteExtend(activity, fid, id, type);
-            }
-        });
+        showPopup(activity, id, type, null);
     }
 
     /**
@@ -105,37 +98,6 @@ public class AddFavoriteUtils {
                         if (onSuccessListener != null) {
                             onSuccessListener.onSuccess(0);
                         }
-                    }
-                });
-    }
-
-    private void requestAddFavoriteExtend(final Context context, String fid, String id, String type) {
-        Map<String, String> map = new HashMap();
-        map.put("uid", GlobalConstant.USER_ID);
-        map.put("username", GlobalConstant.USERNAME);
-        map.put("type", type);
-        map.put("favorite_id", fid);
-        map.put("m_id", id);
-        Map<String, String> hashmap = SecretUtils.mapSort(map);
-        Api.getInstance().service
-                .call(UrlParams.PARAMS_API, UrlParams.PARAMS_ADD_FAVORITE_EXTEND, hashmap)
-                .enqueue(new Callback<String>() {
-                    @Override
-                    public void onResponse(Call<String> call, Response<String> response) {
-                        NoListBean noListBean = new Gson().fromJson(response.body(), NoListBean.class);
-                        // An error HTTP status has no body, which parses to null: a failure.
-                        if (noListBean == null) {
-                            onFailure(call, null);
-                            return;
-                        }
-                        int status = noListBean.getStatus();
-                        String errmsg = noListBean.getErrmsg();
-                        ToastUtils.setToast(context, status == 200 ? "添加成功" : errmsg);
-                    }
-
-                    // In this variant a network failure shows nothing.
-                    @Override
-                    public void onFailure(Call<String> call, Throwable t) {
                     }
                 });
     }
